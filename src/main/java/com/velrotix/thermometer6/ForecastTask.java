@@ -1,0 +1,56 @@
+package com.velrotix.thermometer6;
+
+import android.os.AsyncTask;
+
+/**
+ * Fetches the outside temperature off the main thread and keeps restarting itself until a value is
+ * parsed.
+ */
+final class ForecastTask extends AsyncTask<Object, Object, Object> {
+
+    	final ThermometerActivity activity;
+    	private ForecastTask(ThermometerActivity activity){
+    		this.activity=activity;
+    	}
+
+    	/**
+    	 * The byte argument is ignored.
+    	 */
+    	ForecastTask(ThermometerActivity activity, byte unused){
+    		this(activity);
+    	}
+    	
+    	@Override
+    	protected final void onPreExecute(){
+    		super.onPreExecute();
+    	}
+    	    		
+		@Override
+		protected final Object doInBackground(Object... params) {
+	        // Latitude 0 is taken to mean no location yet, and nothing is fetched.
+	        if(activity.latitude!=0){	        
+		        String outsideStream = ForecastFetcher.fetchForecast(activity.latitude, activity.longitude)[0];
+		        if(outsideStream!=null){		       
+		            try {
+		            	Float outsideTemp=Float.valueOf(outsideStream);
+		            	// Stored in tenths, so 12.34 becomes 123.
+		            	activity.outsideTemp=(int)(outsideTemp*10);
+		            	activity.hasData=true;
+		            } catch (NumberFormatException e) {
+		            }
+		        	
+		        }
+	        }
+			return null;
+		}
+
+		@Override
+		protected final void onPostExecute(Object result){
+			super.onPostExecute((Void)result);
+	        // Starts a new task at once, with no delay, while no value has been parsed.
+	        if(!activity.hasData){
+	            activity.fetchWeather();
+	        }
+			
+		}
+    }
