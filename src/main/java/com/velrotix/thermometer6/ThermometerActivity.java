@@ -65,6 +65,7 @@ public class ThermometerActivity extends Activity {
 	Button outsideButton;
 	Dialog rateDialog;
 	private BroadcastReceiver batteryReceiver = new TemperatureReceiver(this);
+	static final String COMMENTED_FILE = "/data/data/com.velrotix.thermometer6/commented.xml";
 	/**
 	 * Wraps the text in one "commented" element under a UTF-8 declaration with standalone set, and
 	 * the serializer escapes markup characters. Serializer errors are rethrown unchecked.
@@ -93,7 +94,7 @@ public class ThermometerActivity extends Activity {
 		File commentedFile;
 		try{
 
-		commentedFile=new File("/data/data/com.velrotix.thermometer6/commented.xml");
+		commentedFile=new File(COMMENTED_FILE);
 		if(commentedFile.exists()){
 			return true;
 		}
