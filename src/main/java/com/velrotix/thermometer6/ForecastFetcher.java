@@ -25,7 +25,6 @@ public final class ForecastFetcher {
             String[] results = new String[2];
             try {
     			lastResponse=client.execute(get, responseHandler);
-    	        client.getConnectionManager().shutdown();
     	        int start=lastResponse.indexOf("value=");
     	        if(start >= 0){
     	        	// A missing quote yields -1 + 1 = 0, which the check below treats as not
@@ -39,6 +38,8 @@ public final class ForecastFetcher {
     	        }
     		} catch (ClientProtocolException e) {
     		} catch (IOException e) {
+    		} finally {
+    	        client.getConnectionManager().shutdown();
     		}
             return results;
     }

@@ -8,6 +8,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import com.sun.net.httpserver.HttpServer;
 
 import forecast.ForecastServer;
@@ -61,5 +66,25 @@ public class ForecastTest {
 			server.stop(0);
 		}
 		assertEquals("earlier", ForecastFetcher.lastResponse);
+	}
+
+	@Test
+	public void errorStatusClosesTheConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread fetch = new Thread(() -> ForecastFetcher.fetchForecast(59.91, 10.75));
+			fetch.start();
+			try (Socket connection = server.accept()) {
+				InputStream in = connection.getInputStream();
+				while (in.read() != '\n' || in.read() != '\r') {
+					// reads the request up to its blank line
+				}
+				in.read();
+				connection.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes());
+				connection.setSoTimeout(5000);
+				// The client closes its end once the request has failed.
+				assertEquals(-1, in.read());
+			}
+			fetch.join();
+		}
 	}
 }
