@@ -8,7 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import java.io.InputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -74,11 +75,10 @@ public class ForecastTest {
 			Thread fetch = new Thread(() -> ForecastFetcher.fetchForecast(59.91, 10.75));
 			fetch.start();
 			try (Socket connection = server.accept()) {
-				InputStream in = connection.getInputStream();
-				while (in.read() != '\n' || in.read() != '\r') {
+				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				while (!in.readLine().isEmpty()) {
 					// reads the request up to its blank line
 				}
-				in.read();
 				connection.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes());
 				connection.setSoTimeout(5000);
 				// The client closes its end once the request has failed.
