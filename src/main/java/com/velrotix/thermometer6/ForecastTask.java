@@ -9,15 +9,8 @@ import android.os.AsyncTask;
 final class ForecastTask extends AsyncTask<Object, Object, Object> {
 
     	final ThermometerActivity activity;
-    	private ForecastTask(ThermometerActivity activity){
+    	ForecastTask(ThermometerActivity activity){
     		this.activity=activity;
-    	}
-
-    	/**
-    	 * The byte argument is ignored.
-    	 */
-    	ForecastTask(ThermometerActivity activity, byte unused){
-    		this(activity);
     	}
     	
     	@Override
@@ -46,7 +39,7 @@ final class ForecastTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected final void onPostExecute(Object result){
-			super.onPostExecute((Void)result);
+			super.onPostExecute(result);
 	        // Starts a new task at once, with no delay, while no value has been parsed.
 	        if(!activity.hasData){
 	            activity.fetchWeather();

@@ -106,7 +106,7 @@ public class ThermometerActivity extends Activity {
 	}
 	
 	public final void fetchWeather(){
-		new ForecastTask(this, (byte)0).execute();
+		new ForecastTask(this).execute();
 	}
 	
 	/**
