@@ -183,15 +183,15 @@ public class ThermometerActivity extends Activity {
 			rateDialog.setContentView(R.layout.message);
 			rateDialog.setTitle("Rate");
 			rateDialog.setCancelable(true);
-			TextView tv1=(TextView) rateDialog.findViewById(R.id.textView1);
+			TextView tv1=rateDialog.findViewById(R.id.textView1);
 			tv1.setText("Hello users, If you like Thermometer please give 5 stars. Your sustained support is the source of our improvement. ");
 
-			final Button dismissButton=(Button) rateDialog.findViewById(R.id.button1);
-			final Button rateButton=(Button) rateDialog.findViewById(R.id.button2);
+			final Button rateButton=rateDialog.findViewById(R.id.button1);
+			final Button exitButton=rateDialog.findViewById(R.id.button2);
 			
 			rateDialog.show();
-			dismissButton.setOnClickListener(new FirstDialogButtonListener(this));
-			rateButton.setOnClickListener(new RateDialogListener(this));
+			rateButton.setOnClickListener(new FirstDialogButtonListener(this));
+			exitButton.setOnClickListener(new RateDialogListener(this));
 		}else{
 			finish();
 		}
