@@ -228,7 +228,7 @@ public class ThermometerActivity extends Activity {
 		LinearLayout layout2 = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.BOTTOM);
-		layout.setHorizontalGravity(1);
+		layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 
 		layout2.setLayoutParams(lp2);
 		layout2.addView(adView,lp);
