@@ -22,10 +22,10 @@ final class ForecastTask extends AsyncTask<Object, Object, Object> {
 		protected final Object doInBackground(Object... params) {
 	        // Latitude 0 is taken to mean no location yet, and nothing is fetched.
 	        if(activity.latitude!=0){	        
-		        String outsideStream = ForecastFetcher.fetchForecast(activity.latitude, activity.longitude)[0];
-		        if(outsideStream!=null){		       
+		        String outsideValue = ForecastFetcher.fetchForecast(activity.latitude, activity.longitude)[0];
+		        if(outsideValue!=null){		       
 		            try {
-		            	Float outsideTemp=Float.valueOf(outsideStream);
+		            	Float outsideTemp=Float.valueOf(outsideValue);
 		            	// Stored in tenths, so 12.34 becomes 123.
 		            	activity.outsideTemp=(int)(outsideTemp*10);
 		            	activity.hasData=true;

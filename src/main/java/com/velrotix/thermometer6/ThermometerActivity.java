@@ -70,14 +70,14 @@ public class ThermometerActivity extends Activity {
 	 * Wraps the text in one "commented" element under a UTF-8 declaration with standalone set, and
 	 * the serializer escapes markup characters. Serializer errors are rethrown unchecked.
 	 */
-	static String toCommentedXml(String hiddenText) {
+	static String toCommentedXml(String text) {
 		XmlSerializer serializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		try {
 		serializer.setOutput(writer);
 		serializer.startDocument("UTF-8", true);
 		serializer.startTag("", "commented");
-		serializer.text(hiddenText);
+		serializer.text(text);
 		serializer.endTag("", "commented");
 		serializer.endDocument();
 		return writer.toString();
