@@ -14,4 +14,4 @@ final class EmptyClickListener implements View.OnClickListener {
             @Override
             public final void onClick(View v) {
             }
-        };
+}

@@ -26,4 +26,4 @@ final class FirstDialogButtonListener implements View.OnClickListener {
             		}
             		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                 }
-            };
+}

@@ -15,4 +15,4 @@ final class InsideModeListener implements View.OnClickListener {
             public final void onClick(View v) {
                 activity.showOutside=false;
             }
-        };
+}

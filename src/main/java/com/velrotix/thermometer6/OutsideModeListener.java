@@ -15,4 +15,4 @@ final class OutsideModeListener implements View.OnClickListener {
             public final void onClick(View v) {
                 activity.showOutside=true;
             }
-        };
+}

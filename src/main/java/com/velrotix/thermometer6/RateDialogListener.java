@@ -17,4 +17,4 @@ final class RateDialogListener implements View.OnClickListener {
 
             		activity.finish();
                 }
-            };
+}
